@@ -1,0 +1,6 @@
+package com.example.upbgandia;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class HomeActivity extends AppCompatActivity {
+}
