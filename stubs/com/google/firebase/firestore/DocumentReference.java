@@ -26,6 +26,12 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
+    /** With merge(), the only option: the given fields replace theirs, the others stay. */
+    public Task<Void> set(Map<String, ?> data, SetOptions options) {
+        documents.computeIfAbsent(id, key -> new HashMap<>()).putAll(data);
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> update(Map<String, Object> data) {
         Map<String, Object> fields = documents.get(id);
         if (fields == null) {

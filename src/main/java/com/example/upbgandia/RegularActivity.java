@@ -52,6 +52,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -84,6 +85,7 @@ public class RegularActivity extends AppCompatActivity {
     private DatabaseReference databaseReference;
     private DocumentReference documentReference;
     ProgressDialog pd;
+    private Dialog dialogCerrarSesion;
 
     private static final String TAG = AdminActivity.class.getSimpleName();
 
@@ -166,6 +168,7 @@ public class RegularActivity extends AppCompatActivity {
         FirebaseAuth.getInstance().signOut();
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
+        dialogCerrarSesion.dismiss();
         finish();
     }
 
@@ -174,7 +177,7 @@ public class RegularActivity extends AppCompatActivity {
      * is attached here.
      */
     public void showDialogCerrarSesion(View view) {
-        Dialog dialogCerrarSesion = new Dialog(RegularActivity.this);
+        dialogCerrarSesion = new Dialog(RegularActivity.this);
         dialogCerrarSesion.setContentView(R.layout.popup_cerrarsesion);
         dialogCerrarSesion.show();
     }
@@ -223,6 +226,11 @@ public class RegularActivity extends AppCompatActivity {
         StorageReference reference = storageProfilePicsRef.child("users/" + mAuth.getCurrentUser().getUid() + "/profile.jpg");
 
         uploadTask = reference.putFile(imageUri);
+        // Any failure below closes the progress dialog and is shown to the member.
+        OnFailureListener failure = e -> {
+            pd.dismiss();
+            Toast.makeText(RegularActivity.this, "Error" + e, Toast.LENGTH_SHORT).show();
+        };
 
         // The continuation turns the upload task into a download-URL task; rethrowing the upload's
         // exception makes the chained task fail instead of asking for a URL of a file that was
@@ -241,13 +249,16 @@ public class RegularActivity extends AppCompatActivity {
         }).addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(@NonNull Task task) {
-                // getResult() throws if the upload or URL lookup failed, and nothing catches it
-                // here, so the progress dialog stays visible in that case.
+                // getResult() throws if the upload or URL lookup failed, so that case stops here.
+                if (!task.isSuccessful()) {
+                    failure.onFailure(task.getException());
+                    return;
+                }
                 Uri downloadUri = (Uri) task.getResult();
 
                 // The current document is read first so Nombre and Telefono carry over; the set()
-                // below replaces the whole document with only these five fields, dropping any
-                // others such as Partidos.
+                // below merges these five fields into the document, keeping any others such as
+                // Partidos.
                 db.collection("users").document(mAuth.getCurrentUser().getUid()).get()
                         .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
@@ -265,23 +276,25 @@ public class RegularActivity extends AppCompatActivity {
                                 databaseReference.child(userID).setValue(profile);
 
                                 db.collection("users").document(userID)
-                                        .set(profile)
+                                        .set(profile, SetOptions.merge())
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 Toast.makeText(RegularActivity.this, "Profile updated", Toast.LENGTH_SHORT).show();
                                                 pd.dismiss();
                                                 // Starting this activity again reloads it from
-                                                // scratch and shows the home fragment; without
-                                                // finish(), the previous instance stays on the back
-                                                // stack.
+                                                // scratch and shows the home fragment; finish()
+                                                // takes the previous instance off the back stack.
                                                 Intent intent = new Intent(RegularActivity.this, RegularActivity.class);
                                                 startActivity(intent);
+                                                finish();
 
                                             }
-                                        });
+                                        })
+                                        .addOnFailureListener(failure);
                             }
-                        });
+                        })
+                        .addOnFailureListener(failure);
             }
         });
     }
@@ -317,7 +330,7 @@ public class RegularActivity extends AppCompatActivity {
         .addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // On failure the progress dialog shown at the start is never dismissed.
+                pd.dismiss();
                 Log.d("pruebas","No hay imagen de perfil");
             }
         });
@@ -335,13 +348,14 @@ public class RegularActivity extends AppCompatActivity {
             etUpdatePhone.setError("Ingrese un teléfono");
             etUpdatePhone.requestFocus();
         } else {
-            // update() only changes these two fields and fails if the document does not exist yet.
-            // The toast appears at once, whether or not the write later succeeds.
+            // update() only changes these two fields and fails if the document does not exist yet;
+            // the toast tells the member which happened.
             Map<String, Object> socio = new HashMap<>();
             socio.put("Nombre", nombre);
             socio.put("Telefono", telefono);
-            db.collection("users").document(mAuth.getCurrentUser().getUid()).update(socio);
-            Toast.makeText(this, "Perfil actualizado", Toast.LENGTH_SHORT).show();
+            db.collection("users").document(mAuth.getCurrentUser().getUid()).update(socio)
+                    .addOnSuccessListener(aVoid -> Toast.makeText(this, "Perfil actualizado", Toast.LENGTH_SHORT).show())
+                    .addOnFailureListener(e -> Toast.makeText(this, "Error" + e, Toast.LENGTH_SHORT).show());
         }
     }
 

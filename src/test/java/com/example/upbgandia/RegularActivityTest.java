@@ -183,6 +183,7 @@ public class RegularActivityTest {
         assertEquals(picked.toString(), profile.getString("imageUrl"));
         assertEquals("Ana", profile.getString("Nombre"));
         assertEquals("600000001", profile.getString("Telefono"));
+        assertEquals("14", profile.getString("Partidos"));
         assertEquals(RegularActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }
 }
