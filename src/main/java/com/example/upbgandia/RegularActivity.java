@@ -376,10 +376,10 @@ public class RegularActivity extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     for(QueryDocumentSnapshot document : task.getResult()) {
                         //Obtaining info
-                        String icono = (String) document.getString("icono");
-                        String titulo = (String) document.getString("titulo");
-                        String cuerpo = (String) document.getString("cuerpo");
-                        String fecha = (String) document.getString("fecha");
+                        String icono = document.getString("icono");
+                        String titulo = document.getString("titulo");
+                        String cuerpo = document.getString("cuerpo");
+                        String fecha = document.getString("fecha");
 
                         EventoModel model = new EventoModel(icono, titulo, cuerpo, fecha);
                         modelList.add(model);
