@@ -131,7 +131,7 @@ public class RegularActivity extends AppCompatActivity {
         // current user yields the text "null"; the reads and writes below address documents by
         // getUid() instead.
         documentReference = db.collection("users").document("" + mAuth.getCurrentUser());
-        profileImageView = (ImageView)findViewById(R.id.profilePic);
+        profileImageView = findViewById(R.id.profilePic);
 
         navigationView = findViewById(R.id.bottom_r_navigation);
         // The home fragment is placed before the selected item is set; setting the selection is
@@ -196,7 +196,7 @@ public class RegularActivity extends AppCompatActivity {
         // The view is looked up again because the profile fragment may have been replaced or
         // recreated since the field was last set, which can leave it null while another tab is
         // shown.
-        profileImageView = (ImageView)findViewById(R.id.profilePic);
+        profileImageView = findViewById(R.id.profilePic);
 
         Log.d("pruebas", " " + requestCode + " - " + resultCode+" - "+ (data != null ? data.getData() : null)+" - "+profileImageView);
 
@@ -305,11 +305,11 @@ public class RegularActivity extends AppCompatActivity {
      */
     public void getUserProfileInfo(){
         pd.show();
-        profileImageView = (ImageView)findViewById(R.id.profilePic);
-        nombrePerfil = (TextView) findViewById(R.id.tv_nombrePerfil);
-        correoPerfil = (TextView) findViewById(R.id.tv_correoPerfil);
-        telefonoPerfil = (TextView) findViewById(R.id.tv_phoneProfile);
-        partidosPerfil = (TextView) findViewById(R.id.tv_numPartidosPerfil);
+        profileImageView = findViewById(R.id.profilePic);
+        nombrePerfil = findViewById(R.id.tv_nombrePerfil);
+        correoPerfil = findViewById(R.id.tv_correoPerfil);
+        telefonoPerfil = findViewById(R.id.tv_phoneProfile);
+        partidosPerfil = findViewById(R.id.tv_numPartidosPerfil);
 
         db.collection("users").document(mAuth.getCurrentUser().getUid()).
                 get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -337,8 +337,8 @@ public class RegularActivity extends AppCompatActivity {
     }
 
     public void updateUserInfo(View view) {
-        etUpdateName = (EditText) findViewById(R.id.et_editName);
-        etUpdatePhone = (EditText) findViewById(R.id.et_updatePhone);
+        etUpdateName = findViewById(R.id.et_editName);
+        etUpdatePhone = findViewById(R.id.et_updatePhone);
         String nombre = etUpdateName.getText().toString();
         String telefono = etUpdatePhone.getText().toString();
         if (TextUtils.isEmpty(nombre)) {
@@ -362,7 +362,7 @@ public class RegularActivity extends AppCompatActivity {
 
     public void eventList() {
         Log.d("pruebas","Se pulsa en eventList()");
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_eventos);
+        mRecyclerView = findViewById(R.id.rv_eventos);
         mRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(RegularActivity.this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -399,7 +399,7 @@ public class RegularActivity extends AppCompatActivity {
     }
 
     public void cargarWeb() {
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setSupportZoom(true);
 
@@ -435,7 +435,7 @@ public class RegularActivity extends AppCompatActivity {
         myWebView.loadUrl(url);
 
         // SwipeRefreshLayout
-        mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        mySwipeRefreshLayout = findViewById(R.id.swipeContainer);
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
